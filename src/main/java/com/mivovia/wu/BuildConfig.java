@@ -1,0 +1,5 @@
+package com.mivovia.wu;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
