@@ -345,7 +345,7 @@ public class PagedGridView extends PageScrollView
     		if (itemsInLastPage == 0 && count > 0)
     			itemsInLastPage = singlePageViewCount;
     		int emptyViewCount = gridLayout.getChildCount() - itemsInLastPage;
-    		if (emptyViewCount > 0 && emptyViewCount < 6)
+    		if (emptyViewCount > 0 && emptyViewCount < singlePageViewCount)
     		{
 	    		// Goes backwards so earlier indices stay valid; with 6 items per page and count 8,
 	    		// a page with 4 children loses index 3, then index 2.
