@@ -359,16 +359,18 @@ public class SimpleGridLayout extends ViewGroup {
             mMeasureItemWidth = w3;
             mMeasureItemHeight = h3;
             // With a fixed width under EXACTLY, the item keeps its width and is centered in its
-            // cell at layout. Otherwise the item width is overwritten with the cell width minus
-            // the left and right margins, so later passes see that derived value.
+            // cell at layout. Otherwise the item is the cell width minus the left and right
+            // margins; the set item width is kept for later passes.
+            int itemWidth = mItemWidth;
+            int itemHeight = mItemHeight;
             if (!mUseAutoItemWidth && widthStyle == MeasureSpec.EXACTLY)
                 mIsHorizontalCenter = true;
             else
-                mItemWidth = w3 - mItemMarginLeft - mItemMarginRight;
+                itemWidth = w3 - mItemMarginLeft - mItemMarginRight;
             if (!mUseAutoItemHeight && heightStyle == MeasureSpec.EXACTLY)
                 mIsVerticalCenter = true;
             else
-                mItemHeight = h3 - mItemMarginTop - mItemMarginBottom;
+                itemHeight = h3 - mItemMarginTop - mItemMarginBottom;
 
             // The measured size starts from padding plus gaps. It then adds one cell width per
             // first-row child and one cell height per row start, so with fewer children than
@@ -382,9 +384,9 @@ public class SimpleGridLayout extends ViewGroup {
 
                 // Every child is measured exactly at the item size, whatever its own layout params
                 // ask.
-                int cw = MeasureSpec.makeMeasureSpec(mItemWidth,
+                int cw = MeasureSpec.makeMeasureSpec(itemWidth,
                         MeasureSpec.EXACTLY);
-                int ch = MeasureSpec.makeMeasureSpec(mItemHeight,
+                int ch = MeasureSpec.makeMeasureSpec(itemHeight,
                         MeasureSpec.EXACTLY);
 
                 v.measure(cw, ch);

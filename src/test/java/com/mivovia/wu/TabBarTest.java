@@ -104,6 +104,22 @@ public class TabBarTest {
 	}
 
 	@Test
+	public void gridKeepsItsCellsWhenMeasuredAgain() {
+		SimpleGridLayout grid = new SimpleGridLayout(screen);
+		grid.setColumnCount(4);
+		grid.setRowCount(1);
+		grid.setItemHeight(40);
+		grid.setItemMargin(2, 3, 2, 3);
+		grid.addView(new View(screen));
+		for (int pass = 0; pass < 2; pass++) {
+			grid.measure(MeasureSpec.makeMeasureSpec(400, MeasureSpec.AT_MOST),
+					MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+			assertEquals(100 - 4, grid.getChildAt(0).getMeasuredWidth());
+			assertEquals(40 - 6, grid.getChildAt(0).getMeasuredHeight());
+		}
+	}
+
+	@Test
 	public void slowDragSnapsToNearestPage() {
 		CommunityScreenTest.swipe(tabs, 300, 200, 20000);
 		assertEquals(0, tabs.getCurrentPageIndex());
