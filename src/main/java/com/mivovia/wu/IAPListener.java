@@ -20,31 +20,31 @@ public class IAPListener implements OnSMSPurchaseListener{
 	}
  
 	@Override
-	public void onInitFinish(int arg0) {
-		Log.d(TAG, "Init finish, status code = " + arg0);
+	public void onInitFinish(int code) {
+		Log.d(TAG, "Init finish, status code = " + code);
 		Message msg = iapHandler.obtainMessage(10000);
-		String message = "初始化结果：" + SMSPurchase.getReason(arg0);
+		String message = "初始化结果：" + SMSPurchase.getReason(code);
 		msg.obj = message;
 		msg.sendToTarget();
 	}
 
 	@Override
-	public void onBillingFinish(int arg0, HashMap arg1) {
-		Log.d(TAG, "billing finish, status code = " + arg0);
+	public void onBillingFinish(int code, HashMap result) {
+		Log.d(TAG, "billing finish, status code = " + code);
 		String message = "订购结果：订购成功";
 		iapHandler.obtainMessage(10001);
-		if (arg0 == 1001) {
-			if (arg1 != null) {
-				String paycode = (String) arg1.get("Paycode");
+		if (code == 1001) {
+			if (result != null) {
+				String paycode = (String) result.get("Paycode");
 				if (paycode != null && paycode.trim().length() != 0)
 					message += (",Paycode:" + paycode);
-				String tradeID = (String) arg1.get("TradeID");
+				String tradeID = (String) result.get("TradeID");
 				if (tradeID != null && tradeID.trim().length() != 0)
 					message += (",tradeid:" + tradeID);
 				sendPaycode(paycode);
 			}
 		} else {
-			message = "订购结果：" + SMSPurchase.getReason(arg0);
+			message = "订购结果：" + SMSPurchase.getReason(code);
 			// Billing failed: report a fixed marker code instead of a real paycode
 			sendPaycode("xiaowu");
 		}

@@ -68,8 +68,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		TabMemberItem codeItem = new TabMemberItem(R.drawable.anniuduihuanma0, R.drawable.anniuduihuanma1);
 		mItemList.add(codeItem);
 
-		TabMemberItem vailItem = new TabMemberItem(R.drawable.anniuhuati0, R.drawable.anniuhuati1);
-		mItemList.add(vailItem);
+		TabMemberItem topicItem = new TabMemberItem(R.drawable.anniuhuati0, R.drawable.anniuhuati1);
+		mItemList.add(topicItem);
 
 		
 		mAdapter = new MyAdapter(this);
@@ -79,11 +79,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		mDragGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, final View view,
-					int positon, long id) {
-				updateView(positon);
+					int position, long id) {
+				updateView(position);
 				mAdapter.setAddonList(mItemList);
 				mDragGridView.setAdapter(mAdapter);
-				    web_webView.loadUrl(STR_URL[positon]);
+				    web_webView.loadUrl(STR_URL[position]);
 			}
 		});
 		web_webView = (WebView) findViewById(R.id.webs);
@@ -110,12 +110,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		
 	}
     
-	private void updateView(int pisition) {
-		if (mItemList == null || pisition < 0 || pisition >= mItemList.size()) {
+	private void updateView(int position) {
+		if (mItemList == null || position < 0 || position >= mItemList.size()) {
 			return;
 		}
 		for (int i = 0; i < mItemList.size(); i++) {
-			if (i == pisition) {
+			if (i == position) {
 				mItemList.get(i).setPressedFlag(true);
 			} else {
 				mItemList.get(i).setPressedFlag(false);

@@ -394,11 +394,11 @@ public class PagedGridView extends PageScrollView
 
     private SimpleGridLayout getGridLayout(int itemPosition)
     {
-    	SimpleGridLayout newGridLayout;
+    	SimpleGridLayout gridLayout;
     	
     	if (itemPosition < 0)
     	{
-    		newGridLayout = null;
+    		gridLayout = null;
     	}
     	else
     	{
@@ -407,19 +407,19 @@ public class PagedGridView extends PageScrollView
 	
 	        if (index < mGridLayouts.size())
 	        {
-	            newGridLayout = mGridLayouts.get(index);
+	            gridLayout = mGridLayouts.get(index);
 	        }
 	        else
 	        {
 	            // New pages take the current settings, but the setters above do not update pages
 	            // that already exist.
-	            newGridLayout = createNewGridLayout();
-	            mGridLayouts.add(newGridLayout);
-	            addView(newGridLayout);
+	            gridLayout = createNewGridLayout();
+	            mGridLayouts.add(gridLayout);
+	            addView(gridLayout);
 	        }
     	}
 
-        return newGridLayout;
+        return gridLayout;
     }
 
 

@@ -316,15 +316,13 @@ public class SimpleGridLayout extends ViewGroup {
         int pt = this.getPaddingTop();
         int pb = this.getPaddingBottom();
 
-        int w1 = MeasureSpec.getSize(widthMeasureSpec);
-        int h1 = MeasureSpec.getSize(heightMeasureSpec);
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
         int widthStyle = MeasureSpec.getMode(widthMeasureSpec);
         int heightStyle = MeasureSpec.getMode(heightMeasureSpec);
 
-        int w2 = w1;
-        int h2 = h1;
-        int w3;
-        int h3;
+        int cellWidth;
+        int cellHeight;
 
         // Rows are derived only when columns are set, rows are not, and a fixed item height is
         // given. The count rounds up, so 7 children in 3 columns give 3 rows. The result is
@@ -342,22 +340,22 @@ public class SimpleGridLayout extends ViewGroup {
             // width left after padding and gaps is split evenly: (400 - 20 - 30) / 4 = 87, and
             // integer division drops the remainder.
             if (widthStyle == MeasureSpec.AT_MOST && mItemWidth > 0) {
-                w3 = mItemWidth;
+                cellWidth = mItemWidth;
             } else {
-                w3 = (w2 - pl - pr - columnSpaceSize) / mColumnCount;
+                cellWidth = (width - pl - pr - columnSpaceSize) / mColumnCount;
             }
 
             // A fixed height is used whenever the height is not EXACTLY. Otherwise the height is
             // split like the width.
             if (heightStyle == MeasureSpec.AT_MOST && mItemHeight > 0) {
-                h3 = mItemHeight;
+                cellHeight = mItemHeight;
             } else if (heightStyle == MeasureSpec.UNSPECIFIED && mItemHeight > 0) {
-                h3 = mItemHeight;
+                cellHeight = mItemHeight;
             } else {
-                h3 = (h2 - pt - pb - rowSpaceSize) / mRowCount;
+                cellHeight = (height - pt - pb - rowSpaceSize) / mRowCount;
             }
-            mMeasureItemWidth = w3;
-            mMeasureItemHeight = h3;
+            mMeasureItemWidth = cellWidth;
+            mMeasureItemHeight = cellHeight;
             // With a fixed width under EXACTLY, the item keeps its width and is centered in its
             // cell at layout. Otherwise the item is the cell width minus the left and right
             // margins; the set item width is kept for later passes.
@@ -366,17 +364,17 @@ public class SimpleGridLayout extends ViewGroup {
             if (!mUseAutoItemWidth && widthStyle == MeasureSpec.EXACTLY)
                 mIsHorizontalCenter = true;
             else
-                itemWidth = w3 - mItemMarginLeft - mItemMarginRight;
+                itemWidth = cellWidth - mItemMarginLeft - mItemMarginRight;
             if (!mUseAutoItemHeight && heightStyle == MeasureSpec.EXACTLY)
                 mIsVerticalCenter = true;
             else
-                itemHeight = h3 - mItemMarginTop - mItemMarginBottom;
+                itemHeight = cellHeight - mItemMarginTop - mItemMarginBottom;
 
             // The measured size starts from padding plus gaps. It then adds one cell width per
             // first-row child and one cell height per row start, so with fewer children than
             // columns the width covers only those children.
-            w2 = pl + pr + columnSpaceSize;
-            h2 = pt + pb + rowSpaceSize;
+            width = pl + pr + columnSpaceSize;
+            height = pt + pb + rowSpaceSize;
 
             int N = getChildCount();
             for (int i = 0; i < N; i++) {
@@ -393,17 +391,17 @@ public class SimpleGridLayout extends ViewGroup {
 
                 // 第一行的item累加宽度，每行首个item累加高度
                 if (i < mColumnCount) {
-                    w2 += w3;
+                    width += cellWidth;
                 }
                 if (i % mColumnCount == 0) {
-                    h2 += h3;
+                    height += cellHeight;
                 }
             }
-            this.setMeasuredDimension(w2, h2);
+            this.setMeasuredDimension(width, height);
             return;
         }
         // Without both counts, the view takes the full spec sizes and no child is measured.
-        this.setMeasuredDimension(w2, h2);
+        this.setMeasuredDimension(width, height);
     }
 
     @Override
