@@ -42,10 +42,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	private void findView() {
 		Log.e("TabDebug", "findView");
-		deleteImg = (ImageView) this.findViewById(R.id.delete);
+		deleteImg = this.findViewById(R.id.delete);
 		deleteImg.setOnClickListener(this);
 		
-		mDragGridView = (PagedGridView) findViewById(R.id.dragGridView);
+		mDragGridView = findViewById(R.id.dragGridView);
 		TabMemberItem homeItem = new TabMemberItem(R.drawable.anniuzhuye0,
 				R.drawable.anniuzhuye1);
 		mItemList.add(homeItem);
@@ -86,7 +86,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				    web_webView.loadUrl(STR_URL[position]);
 			}
 		});
-		web_webView = (WebView) findViewById(R.id.webs);
+		web_webView = findViewById(R.id.webs);
 
 
 		WebSettings set = web_webView.getSettings();

@@ -53,7 +53,7 @@ public class MyAdapter extends BaseAdapter  {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Log.e("TabDebug", "getView");
 		View v = layoutInflater.inflate(R.layout.item_layout, null);
-		ImageView img = (ImageView) v.findViewById(R.id.image);
+		ImageView img = v.findViewById(R.id.image);
 		
 		if (mItems.get(position).getPressedFlag()) {
 			Log.e("TabDebug", "pressed position = " + position);

@@ -398,7 +398,7 @@ public class PageScrollView extends ViewGroup implements PageScrollable {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 mLastMotionX = ev.getX();
-                mIsScrolling = scroller.isFinished() ? false : true;
+                mIsScrolling = !scroller.isFinished();
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
