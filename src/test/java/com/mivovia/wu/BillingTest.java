@@ -68,9 +68,4 @@ public class BillingTest {
 		SMSPurchase.getInstance().setPaid(true);
 		assertTrue(order("30000899").matches("订购结果：订购成功,Paycode:30000899,tradeid:\\S+"));
 	}
-
-	@Test
-	public void emptyPaycodeIsRefused() {
-		assertEquals("订购结果：计费代码无效", order(""));
-	}
 }

@@ -47,8 +47,8 @@ public class CommunityScreenTest {
 	@Before
 	public void setUp() {
 		screen = open();
-		tabs = (PagedGridView) screen.findViewById(R.id.dragGridView);
-		web = (WebView) screen.findViewById(R.id.webs);
+		tabs = screen.findViewById(R.id.dragGridView);
+		web = screen.findViewById(R.id.webs);
 	}
 
 	private View tab(int position) {

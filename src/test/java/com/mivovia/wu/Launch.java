@@ -36,7 +36,7 @@ public class Launch {
 			game.openWeb(urls.split(","));
 			Intent started = shadowOf(game).getNextStartedActivity();
 			MainActivity screen = Robolectric.buildActivity(MainActivity.class, started).setup().visible().get();
-			WebView web = (WebView) screen.findViewById(R.id.webs);
+			WebView web = screen.findViewById(R.id.webs);
 			System.out.println("WebView loaded: " + shadowOf(web).getLastLoadedUrl());
 		}
 	}

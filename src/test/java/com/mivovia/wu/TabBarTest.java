@@ -25,7 +25,7 @@ public class TabBarTest {
 	@Before
 	public void setUp() {
 		screen = CommunityScreenTest.open();
-		tabs = (PagedGridView) screen.findViewById(R.id.dragGridView);
+		tabs = screen.findViewById(R.id.dragGridView);
 	}
 
 	private void show(int count) {
